@@ -1,0 +1,10 @@
+package com.belnemex.dubbo.provider.mapper.bigdata;
+
+import org.apache.ibatis.annotations.Param;
+import org.springframework.stereotype.Component;
+
+@Component
+public interface SqlMapper {
+
+    Long selectCountTable(@Param("tableName") String tableName);
+}
