@@ -77,7 +77,7 @@ public class FarmController {
         Token token = new Token(param.getToken(), param.getAppId());
         VinList<String> vins = new VinList<>();
         vins.addAll(Arrays.asList(param.getVins().split(StrUtil.COMMA)));
-        LastWorkTimeResult lastWorkTime = farmService.getLastWorkTime(token, vins);
+        LastWorkTimeResult lastWorkTime = farmService.getLastWorkTimeByVins(token, vins);
         return lastWorkTime;
     }
 
@@ -94,7 +94,7 @@ public class FarmController {
         Token token = new Token(param.getToken(), param.getAppId());
         DidList<String> dids = new DidList<>();
         dids.addAll(Arrays.asList(param.getDids().split(StrUtil.COMMA)));
-        LastWorkTimeResult lastWorkTime = farmService.getLastWorkTime(token, dids);
+        LastWorkTimeResult lastWorkTime = farmService.getLastWorkTimeByDids(token, dids);
         return lastWorkTime;
     }
 

@@ -1193,7 +1193,6 @@ public class FarmServiceImpl implements FarmService {
 		return getFarmWorkPage(p);
 	}
 
-	@Override
 	public Result<PageInfo<FarmWork>> getFarmWorkPage(FarmWorkParam p) {
 		Result result = new Result();
 		try {

@@ -1,0 +1,24 @@
+package uml.tech.bigdata.sdkconfig;
+
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ * Stand-in for the alarm code table of the private sdkconfig library: alarm code to name, read
+ * once from the URL the provider's settings name (the refresh schedule is not kept).
+ */
+public class AlarmSdk {
+
+    private final Properties names;
+    private final Properties types;
+
+    public AlarmSdk(String alarmUrl, String alarmCodeTypeUrl, String refreshCron) throws IOException {
+        this.names = CodeTable.load(alarmUrl);
+        this.types = CodeTable.load(alarmCodeTypeUrl);
+    }
+
+    /** name of the alarm code, or null when the table does not hold it */
+    public String getName(String code) {
+        return names.getProperty(code);
+    }
+}
