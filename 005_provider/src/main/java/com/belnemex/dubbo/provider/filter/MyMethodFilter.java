@@ -240,7 +240,7 @@ public class MyMethodFilter extends ListenableFilter {
                 o = invoker.invoke(invocation);
             } catch (RpcException e) {
                 AsyncRpcResult rpcResult = new AsyncRpcResult(invocation);
-                BaseResult r = new BaseResult();
+                BaseResult r = newResult(invoker, invocation);
                 r.setCode(e.getCode());
                 r.setMessage(e.getMessage());
                 rpcResult.setValue(r);
@@ -250,7 +250,7 @@ public class MyMethodFilter extends ListenableFilter {
                 // RpcException; in that case the exception still propagates after finally.
                 if (o == null) {
                     AsyncRpcResult rpcResult = new AsyncRpcResult(invocation);
-                    BaseResult r = new BaseResult();
+                    BaseResult r = newResult(invoker, invocation);
                     r.setCode(ErrorCode.INVOKE_ERROR.errorCode);
                     r.setMessage(ErrorCode.INVOKE_ERROR.errorMessage);
                     rpcResult.setValue(r);
@@ -259,7 +259,7 @@ public class MyMethodFilter extends ListenableFilter {
             }
         } else {
             AsyncRpcResult rpcResult = new AsyncRpcResult(invocation);
-            BaseResult r = new BaseResult();
+            BaseResult r = newResult(invoker, invocation);
             r.setCode(errCode);
             r.setMessage(errMsg);
             rpcResult.setValue(r);
@@ -305,6 +305,20 @@ public class MyMethodFilter extends ListenableFilter {
         }
         // The log is pushed onto a Redis list; this filter never reads or trims it.
         redisClusterTool.rpush("interface:log", JSON.toJSONString(invokeInfo));
+    }
+
+    /**
+     * An empty result of the called method's own return type: the caller's proxy casts every
+     * answer to that type, so a refusal must be one too to carry its code and message.
+     */
+    private BaseResult newResult(Invoker<?> invoker, Invocation invocation) {
+        try {
+            return (BaseResult) invoker.getInterface()
+                    .getMethod(invocation.getMethodName(), invocation.getParameterTypes())
+                    .getReturnType().getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return new BaseResult();
+        }
     }
 
     private void init() {
