@@ -28,10 +28,10 @@ wait_for() {  # name seconds command...: stops early when run/NAME.pid names a p
 }
 
 apt_updated=
-install_pkg() {  # command package
-  command -v "$1" >/dev/null 2>&1 && return 0
+install_pkg() {  # package
+  dpkg -s "$1" 2>/dev/null | grep -q "^Status: install ok installed" && return 0
   [ -n "$apt_updated" ] || { apt-get update -qq; apt_updated=1; }
-  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "$2" >/dev/null
+  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "$1" >/dev/null
 }
 
 classpath() {  # dir of a pom: prints its dependency classpath
@@ -42,7 +42,7 @@ classpath() {  # dir of a pom: prints its dependency classpath
 
 start_redis() {
   if port_open 6379; then echo "redis: already running"; return; fi
-  install_pkg redis-server redis-server
+  install_pkg redis-server
   redis-server --bind 127.0.0.1 --port 6379 --daemonize yes --save "" --appendonly no \
     --dir "$RUN" --pidfile "$RUN/redis.pid" --logfile "$RUN/redis.log"
   wait_for redis 30 port_open 6379
@@ -53,7 +53,7 @@ start_mariadb() {
   if port_open 3306; then
     echo "mariadb: already running"
   else
-    install_pkg mariadbd mariadb-server
+    install_pkg mariadb-server
     if [ ! -d "$RUN/mysql/mysql" ]; then
       mariadb-install-db --user=root --datadir="$RUN/mysql" >"$RUN/mysql-install.log" 2>&1
     fi
