@@ -20,7 +20,7 @@ class EchoAndDocsTest extends JobTest {
     @Test
     void documentationListsTheFourGroups() throws Exception {
         assertEquals(200, mvc.perform(MockMvcRequestBuilders.get("/doc.html")).andReturn().getResponse().getStatus());
-        String docs = mvc.perform(MockMvcRequestBuilders.get("/v2/api-docs")).andReturn().getResponse()
+        String docs = mvc.perform(MockMvcRequestBuilders.get("/v3/api-docs")).andReturn().getResponse()
                 .getContentAsString(java.nio.charset.StandardCharsets.UTF_8);
         for (String group : new String[]{"农机接口", "新能源接口", "日志接口", "回声测试接口", "/farm/getRealTime", "/ne/lock", "/log/getApiDayStatistics"}) {
             assertTrue(docs.contains(group), group);

@@ -10,11 +10,11 @@ import java.util.Properties;
 public class AlarmSdk {
 
     private final Properties names;
-    private final Properties types;
 
+    /** the type table is read too, so a wrong URL fails at start, though no caller asks for a type */
     public AlarmSdk(String alarmUrl, String alarmCodeTypeUrl, String refreshCron) throws IOException {
         this.names = CodeTable.load(alarmUrl);
-        this.types = CodeTable.load(alarmCodeTypeUrl);
+        CodeTable.load(alarmCodeTypeUrl);
     }
 
     /** name of the alarm code, or null when the table does not hold it */
