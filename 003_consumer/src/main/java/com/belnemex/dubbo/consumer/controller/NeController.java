@@ -199,11 +199,11 @@ public class NeController {
 
         List<String[]> filterList = new ArrayList<>();
         if (StringUtils.isNotEmpty(param.getPrefix())) {
-            String[] aa = {"params0", "!=", param.getPrefix(), "1"};
+            String[] aa = {"params0", "=", param.getPrefix(), "1"};
             filterList.add(aa);
         }
         if (StringUtils.isNotEmpty(param.getDataType())) {
-            String[] aa = {"params3", "!=", param.getDataType(), "1"};
+            String[] aa = {"params3", "=", param.getDataType(), "1"};
             filterList.add(aa);
         }
         if (param.isGb()) {
