@@ -191,7 +191,7 @@ public class NeServiceImpl implements NeService {
                     l.add(null);
                 } else {
                     Map map = JSON.parseObject(v, Map.class);
-                    if (CollectionUtil.isNotEmpty(map) && showColumns != null) {
+                    if (CollectionUtil.isNotEmpty(map) && CollectionUtil.isNotEmpty(showColumns)) {
                         Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
                         while (it.hasNext()) {
                             Map.Entry<String, String> entry = it.next();
