@@ -917,6 +917,9 @@ public class FarmServiceImpl implements FarmService {
 		if (CollUtil.isNotEmpty(showColumns)){
 			body.setShowColumns(String.join(",", showColumns));
 		}
+		if (CollUtil.isNotEmpty(reqColumns)){
+			body.setReqColumns(String.join(",", reqColumns));
+		}
 		body.setFilterIfMissing(filterIfMissing);
 		body.setDid(dids.get(0));
 		boolean convert= false;
