@@ -114,12 +114,12 @@ public class TaosApi {
         if (body.isReversed() != null && body.isReversed()) {
             sort = "desc";
             if (StrUtil.isNotBlank(body.getStartRowkey())) {
-                endTime = DateUtil.parse(body.getStartRowkey().split("_")[1], "yyyyMMddHHmmss");
+                endTime = DateUtil.offsetSecond(DateUtil.parse(body.getStartRowkey().split("_")[1], "yyyyMMddHHmmss"), -1);
             }
         } else {
             sort = "asc";
             if (StrUtil.isNotBlank(body.getStartRowkey())) {
-                startTime = DateUtil.parse(body.getStartRowkey().split("_")[1], "yyyyMMddHHmmss");
+                startTime = DateUtil.offsetSecond(DateUtil.parse(body.getStartRowkey().split("_")[1], "yyyyMMddHHmmss"), 1);
             }
         }
 
