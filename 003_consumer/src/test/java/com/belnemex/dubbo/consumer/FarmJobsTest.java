@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.belnemex.dubbo.api.pojo.params.Token;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -127,11 +129,12 @@ class FarmJobsTest extends JobTest {
     }
 
     @Test
-    void historyCanInfoByDidAndByVin() throws Exception {
+    void historyCanInfoByDidAndByVinInPagesThatShareNoRow() throws Exception {
         String d1 = unique("D");
         Token token = token(d1, "V" + d1);
         tdRow(d1, "20261217080000", 0, 1L, 1.0, P1.replace("116.39", "116.11"));
         tdRow(d1, "20261217090000", 1, 1L, 1.0, "TIME:20261217090000,2601:1,2602:116.22,3014:20261217090000");
+        tdRow(d1, "20261217100000", 0, 1L, 1.0, "TIME:20261217100000,2601:0,2603:39.93,3014:20261217100000");
         redis.set("p:r:v:V" + d1, "{\"relations\":[{\"did\":\"" + d1 + "\",\"startTime\":\"20261201000000\",\"endTime\":\"20261231000000\"}]}");
 
         Map<String, Object> query = body("token", token.getTokenId(), "did", d1, "gpsStartTime", "20261217000000",
@@ -145,6 +148,25 @@ class FarmJobsTest extends JobTest {
             assertEquals(1, result.size());
             assertEquals(Map.of("2602", "116.11", "3014", "20261217080000"), result.getJSONObject(0).getJSONObject("can").getInnerMap());
         }
+        query.remove("showColumns");
+        query.put("requestColumns", "2602");
+        assertEquals("[" + d1 + "_20261217080000]", rowKeys(post("/farm/getHistoryCanInfo", query)));
+
+        query.remove("requestColumns");
+        query.put("pageSize", 1);
+        assertEquals("[" + d1 + "_20261217080000]", rowKeys(post("/farm/getHistoryCanInfo", query)));
+        query.put("startRowkey", d1 + "_20261217080000");
+        query.put("pageType", 1);
+        assertEquals("[" + d1 + "_20261217100000]", rowKeys(post("/farm/getHistoryCanInfo", query)));
+        query.put("startRowkey", d1 + "_20261217100000");
+        query.put("pageType", 0);
+        assertEquals("[" + d1 + "_20261217080000]", rowKeys(post("/farm/getHistoryCanInfo", query)));
+    }
+
+    private static String rowKeys(JSONObject answer) {
+        List<String> keys = new ArrayList<>();
+        answer.getJSONArray("result").forEach(row -> keys.add(((JSONObject) row).getString("rowKey")));
+        return keys.toString();
     }
 
     @Test

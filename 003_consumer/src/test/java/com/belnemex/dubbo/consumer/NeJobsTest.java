@@ -6,13 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.hutool.core.date.DateUtil;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.belnemex.dubbo.api.pojo.params.Token;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -44,14 +47,16 @@ class NeJobsTest extends JobTest {
     }
 
     @Test
-    void realTimeKeepsTheAskedColumns() throws Exception {
+    void realTimeKeepsTheAskedColumnsOrAll() throws Exception {
         String d1 = unique("N");
         Token token = token(d1, "V" + d1);
         redis.set("ne:realtime:" + d1, realtime(d1, "113.30", "23.10", "77"));
 
         JSONArray result = post("/ne/getRealTime", body("token", token.getTokenId(), "vins", "V" + d1, "showColums", "2205,2602")).getJSONArray("result");
+        JSONArray all = post("/ne/getRealTime", body("token", token.getTokenId(), "dids", d1)).getJSONArray("result");
 
         assertEquals(Map.of("2205", "77", "2602", "113.30"), result.getJSONObject(0).getInnerMap());
+        assertEquals(JSON.parseObject(realtime(d1, "113.30", "23.10", "77")), all.getJSONObject(0));
     }
 
     @Test
@@ -110,17 +115,27 @@ class NeJobsTest extends JobTest {
     }
 
     @Test
-    void gatewayLogs() throws Exception {
+    void gatewayLogsByPrefixAndDataType() throws Exception {
         String d1 = unique("N");
         Token token = token(d1, "V" + d1);
-        hbasePut("gateway", "log", md5(d1) + "_20261217080000", "params0", "SUBMIT", "raw", "A1");
-        hbasePut("gateway", "log", md5(d1) + "_20261217090000", "params0", "REPORT", "raw", "A2");
+        hbasePut("gateway", "log", md5(d1) + "_20261217080000", "params0", "SUBMIT", "params3", "REALTIME", "raw", "A1");
+        hbasePut("gateway", "log", md5(d1) + "_20261217090000", "params0", "REPORT", "params3", "LOGIN", "raw", "A2");
+        hbasePut("gateway", "log", md5(d1) + "_20261217100000", "params0", "REPORT", "params3", "REALTIME", "raw", "A3");
+        Map<String, Object> query = body("token", token.getTokenId(), "vin", "V" + d1, "gpsStartTime", "20261217000000",
+                "gpsEndTime", "20261217235959", "reverse", true);
 
-        JSONArray result = post("/ne/getGatewayLogs", body("token", token.getTokenId(), "vin", "V" + d1, "gpsStartTime", "20261217000000",
-                "gpsEndTime", "20261217235959", "reverse", true)).getJSONArray("result");
+        assertEquals("[A3, A2, A1]", raws(post("/ne/getGatewayLogs", query)));
+        query.put("prefix", "SUBMIT");
+        assertEquals("[A1]", raws(post("/ne/getGatewayLogs", query)));
+        query.remove("prefix");
+        query.put("dataType", "REALTIME");
+        assertEquals("[A3, A1]", raws(post("/ne/getGatewayLogs", query)));
+    }
 
-        assertEquals(2, result.size());
-        assertEquals("A2", result.getJSONObject(0).getJSONObject("log").getString("raw"));
+    private static String raws(JSONObject answer) {
+        List<String> raws = new ArrayList<>();
+        answer.getJSONArray("result").forEach(row -> raws.add(((JSONObject) row).getJSONObject("log").getString("raw")));
+        return raws.toString();
     }
 
     @Test
