@@ -112,7 +112,7 @@ class RulesTest extends JobTest {
         assertEquals(List.of("20261217080000", "20261217090000"), keys(farmService.getHistoryCanInfo(token, dids, start, end, null, false, 2, null, false, null, null)));
         assertEquals(List.of("20261217100000", "20261217090000"), keys(farmService.getHistoryCanInfo(token, dids, start, end, null, true, 2, null, false, null, 1)));
         assertEquals(List.of("20261217090000", "20261217100000"), keys(farmService.getHistoryCanInfo(token, dids, start, end, null, false, 2, null, false, null, 0)));
-        assertEquals(List.of("20261217090000", "20261217100000"), keys(farmService.getHistoryCanInfo(token, dids, start, end, d1 + "_20261217090000", false, 5, null, false, null, 1)));
+        assertEquals(List.of("20261217100000"), keys(farmService.getHistoryCanInfo(token, dids, start, end, d1 + "_20261217090000", false, 5, null, false, null, 1)));
     }
 
     @Test
