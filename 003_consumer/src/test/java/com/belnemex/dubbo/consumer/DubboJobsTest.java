@@ -165,6 +165,8 @@ class DubboJobsTest extends JobTest {
         assertEquals(Integer.valueOf(2), result.getTotal());
         assertEquals(Map.of("2602", "116.39", "2603", "-39.91", "3014", "20261217080000"), result.getResult().get(0));
         assertEquals("116.40", result.getResult().get(1).get("2602"));
+        // no vin of the token: no device, no rows
+        assertEquals(Integer.valueOf(0), farmService.getHistoryGpsInfoTd(token, new VinList<>(), "20261217000000", "20261217235959", 1, 10, false).getTotal());
     }
 
     @Test
@@ -183,6 +185,8 @@ class DubboJobsTest extends JobTest {
         assertEquals(2, page.getPages());
         assertEquals(1, page.getList().size());
         assertEquals(3.0, page.getList().get(0).getJobArea());
+        assertEquals(0, farmService.getHistoryWorkInfoDb(token, new VinList<>(),
+                DateUtil.parse("2026-12-01").toJdkDate(), DateUtil.parse("2026-12-10").toJdkDate(), 1, 2).getData().getTotal());
     }
 
     @Test

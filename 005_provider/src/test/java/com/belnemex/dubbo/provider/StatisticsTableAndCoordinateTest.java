@@ -27,6 +27,7 @@ class StatisticsTableAndCoordinateTest {
         assertEquals("farm_month_202612", farm.getTableName(wednesday, StatisticsQueryTypeEnum.month));
         assertEquals("farm_year_2026", farm.getTableName(wednesday, StatisticsQueryTypeEnum.year));
         assertEquals("farm_statistics", farm.getTableName(wednesday, StatisticsQueryTypeEnum.all));
+        assertEquals("farm_statistics", farm.getTableName(null, StatisticsQueryTypeEnum.all));
     }
 
     @Test

@@ -79,8 +79,9 @@ public class TaosApi {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("taos接口调用异常", e);
         }
-        return new ArrayList<>();
+        throw new IllegalStateException("taos接口调用异常");
     }
 
     public FarmHistoryInfoResult getTaosData(HistoryInfoParam body) {
@@ -166,14 +167,14 @@ public class TaosApi {
         String orderSql = " order by `3014` {}";
         String limiSql = " limit {},{}";
         if (StrUtil.isNotEmpty(con)) {
-            sql += con + limiSql;
+            sql += con + StrUtil.format(orderSql, "asc") + limiSql;
             noPageSql += con + orderSql + limiSql;
         } else {
-            sql += limiSql;
+            sql += StrUtil.format(orderSql, "asc") + limiSql;
             noPageSql += orderSql + limiSql;
         }
         List<Map<String, String>> taosData = Collections.synchronizedList(new ArrayList<>());
-        // large page sizes: count first, then fetch 5000-row pages concurrently
+        // large page sizes: count first, then fetch 5000-row pages concurrently; a failed page fails the query
         if (body.getPageSize() > 5000) {
             String countSql = "select count(*) total from frequent.d_p where did = '{}' and `3014` between '{}' and '{}' and protocol match '.*,2601:0.*'";
             if (StrUtil.isNotEmpty(con)) {
@@ -185,6 +186,7 @@ public class TaosApi {
                 int pSize = 5000;
                 int totalPage = PageUtil.totalPage(total, pSize);
                 CountDownLatch latch = new CountDownLatch(totalPage);
+                List<RuntimeException> failures = Collections.synchronizedList(new ArrayList<>());
 
                 String finalSql = sql;
                 Date finalStartTime = startTime;
@@ -193,12 +195,20 @@ public class TaosApi {
                     Contants.executorService.submit(() -> {
                         String formatSql = StrUtil.format(finalSql, safeDid, DateUtil.format(finalStartTime, "yyyy-MM-dd HH:mm:ss"), DateUtil.format(finalEndTime, "yyyy-MM-dd HH:mm:ss"), PageUtil.getStart(i, pSize), pSize);
                         log.info("多线程查询sql:{}", formatSql);
-                        taosData.addAll(getTaosData(formatSql));
-                        latch.countDown();
+                        try {
+                            taosData.addAll(getTaosData(formatSql));
+                        } catch (RuntimeException e) {
+                            failures.add(e);
+                        } finally {
+                            latch.countDown();
+                        }
                     });
                 });
                 try {
                     latch.await();
+                    if (!failures.isEmpty()) {
+                        throw failures.get(0);
+                    }
                     log.info("并发全查完了");
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();

@@ -207,7 +207,7 @@ public class FarmServiceImpl implements FarmService {
 		// did -> vin
 		Map<String, String> didVinMap = commonUtil.getDidVinMap(token, keys);
 		List<LastWorkTime> workList = Collections.synchronizedList(new ArrayList<>());
-		List<List<String>> split = ListUtil.split(keys,100);
+		List<List<String>> split = ListUtil.split(new ArrayList<>(didVinMap.keySet()),100);
 		split.forEach(new Consumer<List<String>>() {
 			@Override
 			public void accept(List<String> vinList) {
@@ -349,7 +349,8 @@ public class FarmServiceImpl implements FarmService {
 		TdengineParam tdengineParam = new TdengineParam();
 		tdengineParam.setSql(sql);
 
-		// 最多尝试3次
+		// 最多尝试3次; the last attempt's failure is thrown, an empty answer is no rows
+		String failure = null;
 		for(int i = 0;i< 3;i++){
 			try {
 				HttpResponse execute = HttpRequest.post(tdengineUrl).body(JSONUtil.toJsonStr(tdengineParam)).timeout(60*1000).execute();
@@ -358,16 +359,20 @@ public class FarmServiceImpl implements FarmService {
 				log.info("taos返回数据:{}",JSONUtil.toJsonStr(result));
 				System.out.println(DateUtil.format(new Date(),"yyyy-MM-dd HH:mm:ss")+" taos返回数据:,"+JSONUtil.toJsonStr(result));
 				if(result==null || result.getStatus()!=0 || !CollUtil.isNotEmpty(result.getData())){
+					failure = result == null || result.getStatus() == 0 ? null : "status " + result.getStatus();
 					continue;
 				}
 				return  result.getData();
 			}catch (Exception e){
+				failure = e.toString();
 				log.info("查询taos服务异常");
 				System.out.println("查询taos服务异常");
 				ThreadUtil.safeSleep(1000L);
 			}
 		}
-
+		if (failure != null) {
+			throw new IllegalStateException("查询taos服务异常: " + failure);
+		}
 		return null;
 	}
 
@@ -576,7 +581,7 @@ public class FarmServiceImpl implements FarmService {
 		if (didList == null || didList.size() < 1) {
 			dids = commonUtil.getTokenDidVin(token).keySet();
 		} else {
-			dids = new HashSet<String>(didList);
+			dids = commonUtil.getDidVinMap(token, didList).keySet();
 		}
 		List<VehicleInfo> res = farmBusinessInfoMapper.getVehicleInfoByGroupType(dids, null);
 		VehicleInfoResult vir = new VehicleInfoResult();
@@ -621,7 +626,7 @@ public class FarmServiceImpl implements FarmService {
 		if (didList == null || didList.size() < 1) {
 			dids = commonUtil.getTokenDidVin(token).keySet();
 		} else {
-			dids = new HashSet<String>(didList);
+			dids = commonUtil.getDidVinMap(token, didList).keySet();
 		}
 		List<VehicleInfo> res = farmBusinessInfoMapper.getVehicleInfoByGroupType(dids, groupType);
 		VehicleInfoResult vir = new VehicleInfoResult();
@@ -704,6 +709,12 @@ public class FarmServiceImpl implements FarmService {
 	@Override
 	public FarmHistoryInfoResultTd getHistoryGpsInfoTd(Token token, DidList<String> dids, String startTime, String endTime, Integer page, Integer pageSize, Boolean reversed) {
 		FarmHistoryInfoResultTd farmHistoryInfoResultTd = new FarmHistoryInfoResultTd();
+		if (CollUtil.isEmpty(dids) || !commonUtil.getTokenDidVin(token).containsKey(dids.get(0))) {
+			farmHistoryInfoResultTd.setTotal(0);
+			farmHistoryInfoResultTd.setPage(page);
+			farmHistoryInfoResultTd.setPageSize(pageSize);
+			return farmHistoryInfoResultTd;
+		}
 		String did = dids.get(0);
 
 		String startTimeFormat = DateUtil.format(DateUtil.parse(startTime, "yyyyMMddHHmmss"), "yyyy-MM-dd HH:mm:ss");
@@ -783,6 +794,9 @@ public class FarmServiceImpl implements FarmService {
 	@Override
 	public FarmHistoryInfoResult getHistoryGpsInfo(Token token, DidList<String> dids, String startTime, String endTime,
 			String startRowkey, Integer pageSize, Integer pageType, Boolean reversed) {
+		if (CollUtil.isEmpty(dids) || !commonUtil.getTokenDidVin(token).containsKey(dids.get(0))) {
+			return new FarmHistoryInfoResult();
+		}
 		String did = dids.get(0);
 
 		if (pageSize > canBatch) {
@@ -973,6 +987,9 @@ public class FarmServiceImpl implements FarmService {
 			pageSize = canBatch;
 		}
 
+		if (CollUtil.isEmpty(dids) || !commonUtil.getTokenDidVin(token).containsKey(dids.get(0))) {
+			return new FarmHistoryInfoResult();
+		}
 		String did = dids.get(0);
 
 		did = Md5_Str(did);
@@ -1149,7 +1166,8 @@ public class FarmServiceImpl implements FarmService {
 	 * @return
 	 */
 	public String getTableName(Date d, StatisticsQueryTypeEnum typeEnum) {
-		String day = FastDateFormat.getInstance("yyyyMMdd").format(d);
+		// the day is optional: the all-time table needs none
+		String day = d == null ? null : FastDateFormat.getInstance("yyyyMMdd").format(d);
 		String type = typeEnum.name();
 		if (type.equals("day")) {
 			return "farm_day_" + day;
@@ -1188,7 +1206,8 @@ public class FarmServiceImpl implements FarmService {
 			Integer page, Integer pageSize) {
 		Result result = new Result();
 		FarmWorkParam p = new FarmWorkParam();
-		p.setDid(did.get(0));
+		// a did the token does not hold matches no row
+		p.setDid(CollUtil.isNotEmpty(did) && commonUtil.getTokenDidVin(token).containsKey(did.get(0)) ? did.get(0) : null);
 		p.setJobStartTime(startTime);
 		p.setJobEndTime(endTime);
 		p.setPageNum(page);
@@ -1212,6 +1231,7 @@ public class FarmServiceImpl implements FarmService {
 			result.setData(pageInfo);
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			throw new IllegalStateException(e);
 		}
 		return result;
 	}
@@ -1234,6 +1254,9 @@ public class FarmServiceImpl implements FarmService {
 	public FarmHistoryInfoResult getHistoryWorkInfo(Token token, DidList<String> dids, String startTime, String endTime,
 			String startRowkey, boolean reversed, Integer pageSize, List<String> showColumns, boolean filterIfMissing,
 			List<String> reqColumns, Integer pageType) {
+		if (CollUtil.isEmpty(dids) || !commonUtil.getTokenDidVin(token).containsKey(dids.get(0))) {
+			return new FarmHistoryInfoResult();
+		}
 		String did = dids.get(0);
 
 		if (pageSize > canBatch) {
@@ -1347,7 +1370,7 @@ public class FarmServiceImpl implements FarmService {
 			try {
 				cal.setTime(FastDateFormat.getInstance("yyyy-MM-dd").parse(date));
 			} catch (Exception e) {
-
+				throw new IllegalArgumentException("日期格式不正确[yyyy-MM-dd]: " + date, e);
 			}
 			a = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 			String month = format.format(cal.getTime());
