@@ -132,6 +132,12 @@ class DubboJobsTest extends JobTest {
         String rowKey = (String) page.getResult().get(0).get("rowKey");
         assertEquals(token.getTokenId() + "_" + (t + 1000), rowKey);
         assertEquals("{\"a\":1}", logService.getApiContent(token, token.getTokenId() + "_" + t).getResult());
+        assertNull(logService.getApiContent(token(unique("D"), "V"), token.getTokenId() + "_" + t).getResult());
+        assertNull(logService.getApiContent(token, token.getTokenId() + "_" + (t + 5000)).getResult());
+        // an interface name without its method
+        params.setStatusCode(null);
+        params.setInterfaceName("com.belnemex.dubbo.api.NeService");
+        assertEquals(1, logService.getApiInvokeInfoPage(token, params).getResult().size());
     }
 
     @Test

@@ -8,6 +8,7 @@ import cn.hutool.core.date.DateUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONAware;
 import com.alibaba.fastjson.JSONObject;
 import com.belnemex.dubbo.api.pojo.params.Token;
 
@@ -112,6 +113,10 @@ class NeJobsTest extends JobTest {
 
         assertEquals(1, result.size());
         assertEquals(Map.of("2602", "113.3"), result.getJSONObject(0).getJSONObject("can").getInnerMap());
+        // without a page size: the largest page, the same row
+        JSONAware noPageSize = () -> "{\"token\":\"" + token.getTokenId() + "\",\"did\":\"" + d1
+                + "\",\"gpsStartTime\":\"20261217000000\",\"gpsEndTime\":\"20261217235959\",\"pageSize\":null}";
+        assertEquals(1, post("/ne/getCan", noPageSize).getJSONArray("result").size());
     }
 
     @Test

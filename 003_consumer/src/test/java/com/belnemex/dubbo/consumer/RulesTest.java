@@ -2,6 +2,7 @@ package com.belnemex.dubbo.consumer;
 
 import static com.belnemex.dubbo.consumer.DubboJobsTest.dids;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.hutool.core.date.DateUtil;
@@ -9,6 +10,7 @@ import cn.hutool.core.date.DateUtil;
 import com.alibaba.fastjson.JSONObject;
 import com.belnemex.dubbo.api.FarmService;
 import com.belnemex.dubbo.api.NeService;
+import com.belnemex.dubbo.api.pojo.StatisticsQueryTypeEnum;
 import com.belnemex.dubbo.api.pojo.params.DidList;
 import com.belnemex.dubbo.api.pojo.params.Token;
 import com.belnemex.dubbo.api.pojo.params.VinList;
@@ -63,6 +65,19 @@ class RulesTest extends JobTest {
         assertEquals(1004, farmService.getLastWorkInfo(token, dids(d1)).getCode());
         assertEquals(1005, farmService.getTotalMileage(token, dids(d1)).getCode());
         assertEquals("0", redis.hget("interface:concurrent:" + token.getTokenId(), "com.belnemex.dubbo.api.FarmService#getLastWorkInfo"));
+    }
+
+    @Test
+    void aFailedCallReachesTheCallerAndIsLogged() {
+        String d1 = unique("D");
+        Token token = token(d1, "V" + d1);
+
+        RuntimeException e = assertThrows(RuntimeException.class,
+                () -> farmService.getStatistics(token, dids(d1), DateUtil.parse("2000-01-01").toJdkDate(), StatisticsQueryTypeEnum.day));
+
+        assertTrue(e.getMessage().contains("farm_day_20000101"), e.getMessage());
+        assertEquals("0", redis.hget("interface:concurrent:" + token.getTokenId(), "com.belnemex.dubbo.api.FarmService#getStatistics"));
+        assertTrue(redis.lrange("interface:log", -5, -1).stream().anyMatch(log -> log.contains(token.getTokenId()) && log.contains("farm_day_20000101")));
     }
 
     @Test

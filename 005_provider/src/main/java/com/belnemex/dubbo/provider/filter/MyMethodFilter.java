@@ -103,6 +103,11 @@ public class MyMethodFilter extends ListenableFilter {
                         // Token checks happen only here, so a VinList or DidList that comes before
                         // the Token is judged with the token found by the first loop.
                         token = (Token) args[i];
+                        if (token == null) {
+                            errCode = ErrorCode.TOKEN_ID_NOT_EXISTS.errorCode;
+                            errMsg = ErrorCode.TOKEN_ID_NOT_EXISTS.errorMessage;
+                            break out;
+                        }
 
                         //判断接口权限是否禁用
                         if (redisClusterTool.hexists("interface:disabled", token.getTokenId())) {
@@ -245,9 +250,11 @@ public class MyMethodFilter extends ListenableFilter {
                 r.setMessage(e.getMessage());
                 rpcResult.setValue(r);
                 o = rpcResult;
+            } catch (RuntimeException e) {
+                // handed back to the caller as the call's exception, after the slot is released
+                o = AsyncRpcResult.newDefaultAsyncResult(e, invocation);
             } finally {
-                // Also covers an invoker that returns null or throws an exception other than
-                // RpcException; in that case the exception still propagates after finally.
+                // Covers an invoker that returns null.
                 if (o == null) {
                     AsyncRpcResult rpcResult = new AsyncRpcResult(invocation);
                     BaseResult r = newResult(invoker, invocation);
@@ -273,8 +280,14 @@ public class MyMethodFilter extends ListenableFilter {
             invokeInfo.setConcurrent(concurrent);
         }
 
-        // Assumes every result value is a BaseResult; any other return type fails this cast.
-        BaseResult r = (BaseResult) ((Result) o).getValue();
+        // Assumes every result value is a BaseResult; any other return type fails this cast. A call
+        // that threw has no value: its log gets an empty result with the exception as message, and
+        // the caller gets the exception.
+        Result res = (Result) o;
+        BaseResult r = res.hasException() ? newResult(invoker, invocation) : (BaseResult) res.getValue();
+        if (res.hasException()) {
+            r.setMessage(String.valueOf(res.getException()));
+        }
         r.setStartTime(startTime);
         r.setEndTime(endTime);
         r.setExecuteTime(DateUtil.between(startTime, endTime, DateUnit.MS));

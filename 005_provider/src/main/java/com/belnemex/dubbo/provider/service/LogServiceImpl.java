@@ -223,7 +223,9 @@ public class LogServiceImpl implements LogService {
 
         if (StringUtils.isNotEmpty(interfaceName)) {
             filterList.add(new String[]{"service", "=", interfaceName.split("\\#")[0], "1"});
-            filterList.add(new String[]{"methodName", "=", interfaceName.split("\\#")[1], "1"});
+            if (interfaceName.split("\\#").length > 1) {
+                filterList.add(new String[]{"methodName", "=", interfaceName.split("\\#")[1], "1"});
+            }
         } else {
             filterList.add(new String[]{"service", "contains", "dubbo", "1"});
         }
@@ -248,12 +250,16 @@ public class LogServiceImpl implements LogService {
     public BaseResult<String> getApiContent(Token token, String rowKey) {
 
         BaseResult<String> result = new BaseResult<>();
+        // row keys are tokenId_time: a token reads only its own calls
+        if (!rowKey.startsWith(token.getTokenId() + "_")) {
+            return result;
+        }
 
         Map<String, Object> row = hbaseUtil.get(INTERFACE_TABLE_NAME, rowKey);
 
         Map<String, String> logMap = (Map<String, String>) row.get(INTERFACE_TABLE_FAMILY_NAME);
 
-        result.setResult(logMap.get("result"));
+        result.setResult(logMap == null ? null : logMap.get("result"));
 
         return result;
     }

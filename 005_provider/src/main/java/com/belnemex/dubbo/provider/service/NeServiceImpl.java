@@ -327,12 +327,14 @@ public class NeServiceImpl implements NeService {
 
     @Override
     public HbasePageResult getCan(Token token, DidList<String> didList, HbaseParams hbaseParams){
+        hbaseParams.setDid(null);
         commonUtil.getDidVinMap(token, didList).forEach((did, vin) -> hbaseParams.setDid(getMd5(did)));
         return getCan(hbaseParams);
     }
 
     @Override
     public HbasePageResult getCan(Token token, VinList<String> vinList, HbaseParams hbaseParams){
+        hbaseParams.setDid(null);
         commonUtil.getDidVinMap(token, vinList).forEach((did, vin) -> hbaseParams.setDid(getMd5(did)));
         return getCan(hbaseParams);
     }
@@ -348,7 +350,7 @@ public class NeServiceImpl implements NeService {
         String startRowKey = hbaseParams.getStartRowKey();
         String pageType = hbaseParams.getPageType();
         if (StrUtil.isNotBlank(did)) {
-            if (pageSize > canBatch) {
+            if (pageSize == null || pageSize > canBatch) {
                 pageSize = canBatch;
             }
             boolean reversed = false;
@@ -406,12 +408,14 @@ public class NeServiceImpl implements NeService {
 
     @Override
     public HbasePageResult getGatewayLogs(Token token, DidList<String> didList, HbaseParams hbaseParams){
+        hbaseParams.setDid(null);
         commonUtil.getDidVinMap(token, didList).forEach((did, vin) -> hbaseParams.setDid(getMd5(did)));
         return getGatewayLogs(hbaseParams);
     }
 
     @Override
     public HbasePageResult getGatewayLogs(Token token, VinList<String> vinList, HbaseParams hbaseParams){
+        hbaseParams.setDid(null);
         commonUtil.getDidVinMap(token, vinList).forEach((did, vin) -> hbaseParams.setDid(getMd5(did)));
         return getGatewayLogs(hbaseParams);
     }

@@ -73,7 +73,9 @@ public class CommonUtil {
     public Map<String,String> getTokenDidVin(Token token){
         // An empty Redis hash is never cached, so a token with no devices queries Redis on every
         // call.
-        if(!tokenDidVinCache.containsKey(token.getTokenId())){
+        // One read of the cache, so an entry that expires meanwhile cannot turn into null.
+        Map<String, String> cached = tokenDidVinCache.get(token.getTokenId());
+        if(cached == null){
             Map<String, String> tokenDidVinMap = redisClusterTool.hgetall("interface:token:" + token.getTokenId());
             if(MapUtil.isEmpty(tokenDidVinMap)){
                 return new HashMap<>();
@@ -83,10 +85,11 @@ public class CommonUtil {
                 didVinMap.put(String.valueOf(did),String.valueOf(vin));
             });
             tokenDidVinCache.put(token.getTokenId(),didVinMap);
+            cached = didVinMap;
         }
         // Returns the cached map itself, not a copy; callers that change it change the cache for
         // up to a minute.
-        return tokenDidVinCache.get(token.getTokenId());
+        return cached;
     }
     /** 在 redis hash 的所有did - vin 映射 通过 didlist 获取 did和vin关系 */
     public Map<String,String> getDidVinMap(Token token, DidList<String> didList){

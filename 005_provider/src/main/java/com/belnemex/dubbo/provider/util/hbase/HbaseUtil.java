@@ -12,11 +12,13 @@ import com.belnemex.dubbo.provider.util.Contants;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 
 import javax.annotation.PostConstruct;
 import javax.annotation.PreDestroy;
@@ -57,6 +59,7 @@ public class HbaseUtil implements Serializable {
     Props props = new Props("application.properties");
     boolean canSetCaching = false;
     private Connection connection;
+    private ExecutorService connectionPool;
 
     @PostConstruct
     public void HbaseUtil() {
@@ -67,10 +70,12 @@ public class HbaseUtil implements Serializable {
         try {
             aggregationClient = new AggregationClient(config);
 
-            connection = ConnectionFactory.createConnection(config, ThreadUtil.newExecutor(10));
+            connectionPool = ThreadUtil.newExecutor(10);
+            connection = ConnectionFactory.createConnection(config, connectionPool);
             StaticLog.info("创建 Hbase 链接成功 [{} {} {}]",props.getStr("zookeeper.address"),props.getStr("zookeeper.znode.parent"),10);
         } catch (IOException e) {
             StaticLog.error(e);
+            throw new UncheckedIOException(e);
         }
 
 
@@ -90,7 +95,7 @@ public class HbaseUtil implements Serializable {
         } catch (IOException e) {
             StaticLog.error(e);
         }
-        // connection is null if creating it failed in the init method, and this check then throws.
+        // The init method fails when it cannot create the connection, so connection is set here.
         if(!connection.isClosed()){
             try {
                 connection.close();
@@ -99,6 +104,8 @@ public class HbaseUtil implements Serializable {
                 StaticLog.error(e);
             }
         }
+        // closing the connection leaves the pool handed to it running
+        connectionPool.shutdown();
     }
 
     /** 字符串的最后一个字符 ASCII 递减 1  a 转 ` */
@@ -167,8 +174,8 @@ public class HbaseUtil implements Serializable {
             return aggregationClient.rowCount(TableName.valueOf(tableName), longColumnInterpreter, scan);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            throw new IllegalStateException(throwable);
         }
-        return null;
     }
 
     private void addWhere(String family, List<String[]> filters, Scan scan) {
@@ -258,8 +265,8 @@ public class HbaseUtil implements Serializable {
             return HbaseRowMapper.mapRow(result, false);
         }catch (IOException e){
             StaticLog.error(e);
+            throw new UncheckedIOException(e);
         }
-        return null;
     }
     /**
      * 扫描
@@ -360,6 +367,7 @@ public class HbaseUtil implements Serializable {
             }
         }catch (IOException e){
             StaticLog.error(e);
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -373,9 +381,8 @@ public class HbaseUtil implements Serializable {
             scan.setCaching(fetch);
         }
         List<Map<String,Object>> l = new ArrayList<>();
-        try (Table table = connection.getTable(TableName.valueOf(tableName));) {
-            ResultScanner scanner = table.getScanner(scan);
-            // Only one page is read. The scanner is not closed before the table is.
+        try (Table table = connection.getTable(TableName.valueOf(tableName)); ResultScanner scanner = table.getScanner(scan)) {
+            // Only one page is read.
             Result[] next = scanner.next(pageSize);
             for (Result result : next) {
                 Map<String, Object> row = HbaseRowMapper.mapRow(result,keyOnlyFilter);
@@ -385,6 +392,7 @@ public class HbaseUtil implements Serializable {
             }
         }catch (IOException e){
             StaticLog.error(e);
+            throw new UncheckedIOException(e);
         }
         // Keeps only the requested columns in each column map, dropping the filter columns added
         // for filtering.
