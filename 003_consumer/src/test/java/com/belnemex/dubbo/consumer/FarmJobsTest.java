@@ -241,6 +241,14 @@ class FarmJobsTest extends JobTest {
                 "date", "2026-12-01", "type", "day")).getJSONArray("result");
 
         assertEquals("[\"" + d1 + "\"]", result.getJSONObject(0).getJSONArray("20261201").toJSONString());
+
+        // without a type: the month's days
+        for (int day = 1; day <= 28; day++) {
+            sql(String.format("create table if not exists farm_day_202602%02d like farm_statistics", day));
+        }
+        sql("insert into farm_day_20260203 (did, run_state) values ('" + d1 + "', '1')");
+        result = post("/farm/getCoodinateFlag", body("token", token.getTokenId(), "dids", d1, "date", "2026-02-01")).getJSONArray("result");
+        assertEquals("{\"20260203\":[\"" + d1 + "\"]}", result.getJSONObject(0).toJSONString());
     }
 
     @Test

@@ -62,7 +62,7 @@ class LogJobsTest extends JobTest {
         String now = DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss");
         sql(calls("interface_log", token.getTokenId(), now, now));
 
-        JSONArray result = post("/log/getApiTodayHourStatistics", body("tokenId", token.getTokenId(), "days", 7)).getJSONArray("result");
+        JSONArray result = post("/log/getApiTodayHourStatistics", body("tokenId", token.getTokenId())).getJSONArray("result");
 
         assertEquals(1, result.size());
         assertEquals(now.substring(11, 13), result.getJSONObject(0).getString("hour"));

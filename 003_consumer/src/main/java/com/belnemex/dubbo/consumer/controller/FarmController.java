@@ -40,6 +40,7 @@ import com.belnemex.dubbo.api.pojo.result.farm.VehicleTotalMileageResult;
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
 
+import java.text.ParseException;
 import java.util.Arrays;
 
 import javax.validation.Valid;
@@ -428,7 +429,7 @@ public class FarmController {
             } else {
                 res = farmService.getStatistics(token, dids, param.getDay() == null ? null : FastDateFormat.getInstance("yyyyMMdd").parse(param.getDay()), param.getType());
             }
-        } catch (Exception e) {
+        } catch (ParseException e) {
             res = new VehicleStatisticsResult();
             res.setMessage("参数有误");
         }

@@ -43,7 +43,7 @@ public class LogParam implements Serializable {
 	@ApiModelProperty(value = "查询天数", required = false, example = "7", notes = "")
 	@DecimalMax("30")
 	@DecimalMin("7")
-    private int days;
+    private int days = 7;
 
 	public String getTokenId() {
 		return tokenId;

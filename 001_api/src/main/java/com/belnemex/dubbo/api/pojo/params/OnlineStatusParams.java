@@ -37,7 +37,7 @@ public class OnlineStatusParams implements Serializable {
 
     @AssertTrue(message = "类型有误,值必须为基中一项[day,month]")
     private boolean isValid() {
-        if (type.equals("day") || type.equals("month")) {
+        if (type == null || type.equals("day") || type.equals("month")) {
             return true;
         } else {
             return false;
