@@ -297,6 +297,11 @@ public class FarmServiceImpl implements FarmService {
 		return result;
 	}
 
+	/** whether the token holds the first did of the list; an empty list holds none */
+	private boolean holdsFirstDid(Token token, List<String> dids) {
+		return CollUtil.isNotEmpty(dids) && commonUtil.getTokenDidVin(token).containsKey(dids.get(0));
+	}
+
 	// 转义taos字符串常量中的反斜杠和单引号
 	private static String escapeTaosValue(String value) {
 		if (value == null) {
@@ -709,7 +714,7 @@ public class FarmServiceImpl implements FarmService {
 	@Override
 	public FarmHistoryInfoResultTd getHistoryGpsInfoTd(Token token, DidList<String> dids, String startTime, String endTime, Integer page, Integer pageSize, Boolean reversed) {
 		FarmHistoryInfoResultTd farmHistoryInfoResultTd = new FarmHistoryInfoResultTd();
-		if (CollUtil.isEmpty(dids) || !commonUtil.getTokenDidVin(token).containsKey(dids.get(0))) {
+		if (!holdsFirstDid(token, dids)) {
 			farmHistoryInfoResultTd.setTotal(0);
 			farmHistoryInfoResultTd.setPage(page);
 			farmHistoryInfoResultTd.setPageSize(pageSize);
@@ -794,7 +799,7 @@ public class FarmServiceImpl implements FarmService {
 	@Override
 	public FarmHistoryInfoResult getHistoryGpsInfo(Token token, DidList<String> dids, String startTime, String endTime,
 			String startRowkey, Integer pageSize, Integer pageType, Boolean reversed) {
-		if (CollUtil.isEmpty(dids) || !commonUtil.getTokenDidVin(token).containsKey(dids.get(0))) {
+		if (!holdsFirstDid(token, dids)) {
 			return new FarmHistoryInfoResult();
 		}
 		String did = dids.get(0);
@@ -987,7 +992,7 @@ public class FarmServiceImpl implements FarmService {
 			pageSize = canBatch;
 		}
 
-		if (CollUtil.isEmpty(dids) || !commonUtil.getTokenDidVin(token).containsKey(dids.get(0))) {
+		if (!holdsFirstDid(token, dids)) {
 			return new FarmHistoryInfoResult();
 		}
 		String did = dids.get(0);
@@ -1207,7 +1212,7 @@ public class FarmServiceImpl implements FarmService {
 		Result result = new Result();
 		FarmWorkParam p = new FarmWorkParam();
 		// a did the token does not hold matches no row
-		p.setDid(CollUtil.isNotEmpty(did) && commonUtil.getTokenDidVin(token).containsKey(did.get(0)) ? did.get(0) : null);
+		p.setDid(holdsFirstDid(token, did) ? did.get(0) : null);
 		p.setJobStartTime(startTime);
 		p.setJobEndTime(endTime);
 		p.setPageNum(page);
@@ -1254,7 +1259,7 @@ public class FarmServiceImpl implements FarmService {
 	public FarmHistoryInfoResult getHistoryWorkInfo(Token token, DidList<String> dids, String startTime, String endTime,
 			String startRowkey, boolean reversed, Integer pageSize, List<String> showColumns, boolean filterIfMissing,
 			List<String> reqColumns, Integer pageType) {
-		if (CollUtil.isEmpty(dids) || !commonUtil.getTokenDidVin(token).containsKey(dids.get(0))) {
+		if (!holdsFirstDid(token, dids)) {
 			return new FarmHistoryInfoResult();
 		}
 		String did = dids.get(0);
