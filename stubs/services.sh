@@ -9,7 +9,7 @@ set -euo pipefail
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
 RUN=$ROOT/run
 STUBS=$ROOT/stubs
-RES=$ROOT/005_provider/src/main/resources
+RES=$ROOT/provider/src/main/resources
 OPENS="--add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.math=ALL-UNNAMED --add-opens java.base/java.util=ALL-UNNAMED"
 mkdir -p "$RUN"
 
@@ -153,7 +153,7 @@ start_stand_in() {  # name port main-class
 
 start_provider() {
   if port_open 20880; then echo "provider: already running"; return; fi
-  local jar=$ROOT/005_provider/target/dubbo-provider-1.0.0-exec.jar
+  local jar=$ROOT/provider/target/dubbo-provider-1.0.0-exec.jar
   [ -f "$jar" ] || mvn -q -B -f "$ROOT/pom.xml" install -DskipTests >&2
   nohup java $OPENS -jar "$jar" < /dev/null > "$RUN/provider.out" 2>&1 &
   echo $! > "$RUN/provider.pid"

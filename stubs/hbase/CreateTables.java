@@ -12,7 +12,7 @@ import org.apache.hadoop.hbase.client.TableDescriptorBuilder;
 
 /**
  * Creates the HBase tables the provider names, read from standard input as "table family" lines
- * (005_provider/src/main/resources/hbase-tables.txt); tables that exist are left alone.
+ * (provider/src/main/resources/hbase-tables.txt); tables that exist are left alone.
  * Run by services.sh: java -cp HBASE_CLASSPATH stubs/hbase/CreateTables.java QUORUM < hbase-tables.txt
  */
 public class CreateTables {
