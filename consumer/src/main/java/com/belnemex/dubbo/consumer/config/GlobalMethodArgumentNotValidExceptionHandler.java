@@ -8,7 +8,6 @@ import com.belnemex.dubbo.api.pojo.result.BaseResult;
 import java.util.Date;
 
 import org.springframework.http.HttpStatus;
-import org.springframework.validation.ObjectError;
 import org.springframework.web.bind.MethodArgumentNotValidException;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.ResponseStatus;
@@ -25,7 +24,7 @@ public class GlobalMethodArgumentNotValidExceptionHandler {
 
         BaseResult result = new BaseResult();
         result.setCode(1006);
-        result.setMessage(((ObjectError) e.getBindingResult().getAllErrors().get(0)).getDefaultMessage());
+        result.setMessage(e.getBindingResult().getAllErrors().get(0).getDefaultMessage());
         result.setStartTime(new Date());
         result.setEndTime(new Date());
         result.setExecuteTime(0L);

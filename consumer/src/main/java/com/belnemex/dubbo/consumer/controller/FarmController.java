@@ -71,15 +71,14 @@ public class FarmController {
             consumes = "application/json;charset=UTF-8")
     public LastWorkTimeResult getLastWorkTimeVins(
             @Valid @RequestBody LastWorkTimeVinsParam param) {
-        log.info(StrUtil.EMPTY + "{}",
+        log.info("{}",
                 JSON.toJSONStringWithDateFormat(param,
                         "yyyy-MM-dd HH:mm:ss",
                         SerializerFeature.PrettyFormat));
         Token token = new Token(param.getToken(), param.getAppId());
         VinList<String> vins = new VinList<>();
         vins.addAll(Arrays.asList(param.getVins().split(StrUtil.COMMA)));
-        LastWorkTimeResult lastWorkTime = farmService.getLastWorkTimeByVins(token, vins);
-        return lastWorkTime;
+        return farmService.getLastWorkTimeByVins(token, vins);
     }
 
     @ApiOperation(value = "根据设备号查询最后工作时长", position = 1, notes = "多个设备号用逗号隔开")
@@ -88,15 +87,14 @@ public class FarmController {
             consumes = "application/json;charset=UTF-8")
     public LastWorkTimeResult getLastWorkTimeDids(
             @Valid @RequestBody LastWorkTimeDidsParam param) {
-        log.info(StrUtil.EMPTY + "{}",
+        log.info("{}",
                 JSON.toJSONStringWithDateFormat(param,
                         "yyyy-MM-dd HH:mm:ss",
                         SerializerFeature.PrettyFormat));
         Token token = new Token(param.getToken(), param.getAppId());
         DidList<String> dids = new DidList<>();
         dids.addAll(Arrays.asList(param.getDids().split(StrUtil.COMMA)));
-        LastWorkTimeResult lastWorkTime = farmService.getLastWorkTimeByDids(token, dids);
-        return lastWorkTime;
+        return farmService.getLastWorkTimeByDids(token, dids);
     }
 
     @ApiOperation(value = "测试", position = 1, notes = "test")
@@ -113,7 +111,7 @@ public class FarmController {
             consumes = "application/json;charset=UTF-8")
     public FarmVehicleRealTimeResult getRealTime(
             @Valid @RequestBody RealTimeParam param) {
-        log.info(StrUtil.EMPTY + "{}",
+        log.info("{}",
                 JSON.toJSONStringWithDateFormat(param,
                         "yyyy-MM-dd HH:mm:ss",
                         SerializerFeature.PrettyFormat));
@@ -142,7 +140,7 @@ public class FarmController {
             consumes = "application/json;charset=UTF-8")
     public FarmVehicleRealTimeResult getLastWorkInfo(
             @Valid @RequestBody LastWorkInfoParam param) {
-        log.info(StrUtil.EMPTY + "{}",
+        log.info("{}",
                 JSON.toJSONStringWithDateFormat(param,
                         "yyyy-MM-dd HH:mm:ss",
                         SerializerFeature.PrettyFormat));
@@ -166,7 +164,7 @@ public class FarmController {
             consumes = "application/json;charset=UTF-8")
     public VehicleLocationResult getLocation(
             @Valid @RequestBody LocationParam param) {
-        log.info(StrUtil.EMPTY + "{}",
+        log.info("{}",
                 JSON.toJSONStringWithDateFormat(param,
                         "yyyy-MM-dd HH:mm:ss",
                         SerializerFeature.PrettyFormat));
@@ -192,7 +190,7 @@ public class FarmController {
             consumes = "application/json;charset=UTF-8")
     public OnlineVehicleResult getOnline(
             @Valid @RequestBody OnlineVehicleParam param) {
-        log.info(StrUtil.EMPTY + "{}",
+        log.info("{}",
                 JSON.toJSONStringWithDateFormat(param,
                         "yyyy-MM-dd HH:mm:ss",
                         SerializerFeature.PrettyFormat));
@@ -201,14 +199,13 @@ public class FarmController {
         if (StringUtils.isNotBlank(param.getDids())) {
             DidList<String> dids = new DidList<>();
             dids.addAll(Arrays.asList(param.getDids().split(StrUtil.COMMA)));
-            res = farmService.getOnline(token, dids, param.isToday(), param.getOnlineOffset().intValue());
+            res = farmService.getOnline(token, dids, param.isToday(), param.getOnlineOffset());
         } else if (StringUtils.isNotBlank(param.getVins())) {
             VinList<String> vins = new VinList<>();
             vins.addAll(Arrays.asList(param.getVins().split(StrUtil.COMMA)));
-            res = farmService.getOnline(token, vins, param.isToday(), param.getOnlineOffset().intValue());
+            res = farmService.getOnline(token, vins, param.isToday(), param.getOnlineOffset());
         } else {
-            DidList<String> dids = new DidList<>();
-            res = farmService.getOnline(token, new DidList<>(), param.isToday(), param.getOnlineOffset().intValue());
+            res = farmService.getOnline(token, new DidList<>(), param.isToday(), param.getOnlineOffset());
         }
         return res;
     }
@@ -219,7 +216,7 @@ public class FarmController {
             consumes = "application/json;charset=UTF-8")
     public VehicleInfoResult getVehicleInfo(
             @Valid @RequestBody VehicleInfoParam param) {
-        log.info(StrUtil.EMPTY + "{}",
+        log.info("{}",
                 JSON.toJSONStringWithDateFormat(param,
                         "yyyy-MM-dd HH:mm:ss",
                         SerializerFeature.PrettyFormat));
@@ -246,7 +243,7 @@ public class FarmController {
             consumes = "application/json;charset=UTF-8")
     public FarmHistoryInfoResult getHistoryGpsInfo(
             @Valid @RequestBody HistoryGpsInfoParam param) {
-        log.info(StrUtil.EMPTY + "{}",
+        log.info("{}",
                 JSON.toJSONStringWithDateFormat(param,
                         "yyyy-MM-dd HH:mm:ss",
                         SerializerFeature.PrettyFormat));
@@ -285,7 +282,7 @@ public class FarmController {
             consumes = "application/json;charset=UTF-8")
     public FarmHistoryInfoResult getHistoryCanInfo(
             @Valid @RequestBody HistoryCanInfoParam param) {
-        log.info(StrUtil.EMPTY + "{}",
+        log.info("{}",
                 JSON.toJSONStringWithDateFormat(param,
                         "yyyy-MM-dd HH:mm:ss",
                         SerializerFeature.PrettyFormat));
@@ -339,7 +336,7 @@ public class FarmController {
             consumes = "application/json;charset=UTF-8")
     public FarmHistoryInfoResult getHistoryGateWayInfo(
             @Valid @RequestBody HistoryCanInfoParam param) {
-        log.info(StrUtil.EMPTY + "{}",
+        log.info("{}",
                 JSON.toJSONStringWithDateFormat(param,
                         "yyyy-MM-dd HH:mm:ss",
                         SerializerFeature.PrettyFormat));
@@ -386,7 +383,7 @@ public class FarmController {
             consumes = "application/json;charset=UTF-8")
     public VehicleTotalMileageResult getTotalMileage(
             @Valid @RequestBody TotalMileageParam param) {
-        log.info(StrUtil.EMPTY + "{}",
+        log.info("{}",
                 JSON.toJSONStringWithDateFormat(param,
                         "yyyy-MM-dd HH:mm:ss",
                         SerializerFeature.PrettyFormat));
@@ -411,7 +408,7 @@ public class FarmController {
             consumes = "application/json;charset=UTF-8")
     public VehicleStatisticsResult getStatistics(
             @Valid @RequestBody StatisticsParam param) {
-        log.info(StrUtil.EMPTY + "{}",
+        log.info("{}",
                 JSON.toJSONStringWithDateFormat(param,
                         "yyyy-MM-dd HH:mm:ss",
                         SerializerFeature.PrettyFormat));
@@ -443,7 +440,7 @@ public class FarmController {
             consumes = "application/json;charset=UTF-8")
     public FarmHistoryInfoResult getHistoryWorkInfo(
             @Valid @RequestBody HistoryCanInfoParam param) {
-        log.info(StrUtil.EMPTY + "{}",
+        log.info("{}",
                 JSON.toJSONStringWithDateFormat(param,
                         "yyyy-MM-dd HH:mm:ss",
                         SerializerFeature.PrettyFormat));
@@ -497,7 +494,7 @@ public class FarmController {
             consumes = "application/json;charset=UTF-8")
     public OnLineStatusResult getCoodinateFlag(
             @Valid @RequestBody OnlineStatusParams param) {
-        log.info(StrUtil.EMPTY + "{}",
+        log.info("{}",
                 JSON.toJSONStringWithDateFormat(param,
                         "yyyy-MM-dd HH:mm:ss",
                         SerializerFeature.PrettyFormat));
@@ -536,11 +533,10 @@ public class FarmController {
             consumes = "application/json;charset=UTF-8")
     public ImageResult getImages(
             @Valid @RequestBody ImagesParams param) {
-        log.info(StrUtil.EMPTY + "{}",
+        log.info("{}",
                 JSON.toJSONStringWithDateFormat(param,
                         "yyyy-MM-dd HH:mm:ss",
                         SerializerFeature.PrettyFormat));
-        DidList<String> dids=new DidList<>();
         Token token = new Token(param.getToken(), param.getAppId());
         if (StrUtil.isBlank(param.getDid())) {
             if(StrUtil.isBlank(param.getVin())){

@@ -87,19 +87,19 @@ public class NeController {
         if (StringUtils.isNotBlank(param.getDids())) {
             DidList dids = new DidList();
             dids.addAll(Arrays.asList(param.getDids().split(",")));
-            List<String> sc = new ArrayList<String>();
+            List<String> showColumns = new ArrayList<String>();
             if (param.getShowColums() != null) {
-                sc = Arrays.asList(param.getShowColums().split(","));
+                showColumns = Arrays.asList(param.getShowColums().split(","));
             }
-            res = neService.getRealtime(token, dids, sc);
+            res = neService.getRealtime(token, dids, showColumns);
         } else if (StringUtils.isNotBlank(param.getVins())) {
             VinList vins = new VinList();
-            List<String> sc = new ArrayList<String>();
+            List<String> showColumns = new ArrayList<String>();
             if (param.getShowColums() != null) {
-                sc = Arrays.asList(param.getShowColums().split(","));
+                showColumns = Arrays.asList(param.getShowColums().split(","));
             }
             vins.addAll(Arrays.asList(param.getVins().split(",")));
-            res = neService.getRealtime(token, vins, sc);
+            res = neService.getRealtime(token, vins, showColumns);
         }
         return res;
     }
@@ -199,16 +199,16 @@ public class NeController {
 
         List<String[]> filterList = new ArrayList<>();
         if (StringUtils.isNotEmpty(param.getPrefix())) {
-            String[] aa = {"params0", "=", param.getPrefix(), "1"};
-            filterList.add(aa);
+            String[] filter = {"params0", "=", param.getPrefix(), "1"};
+            filterList.add(filter);
         }
         if (StringUtils.isNotEmpty(param.getDataType())) {
-            String[] aa = {"params3", "=", param.getDataType(), "1"};
-            filterList.add(aa);
+            String[] filter = {"params3", "=", param.getDataType(), "1"};
+            filterList.add(filter);
         }
         if (param.isGb()) {
-            String[] aa = {"transform", "contains", "KEY:1", "1"};
-            filterList.add(aa);
+            String[] filter = {"transform", "contains", "KEY:1", "1"};
+            filterList.add(filter);
         }
         if (StringUtils.isNotEmpty(param.getHttpShowColumns())) {
             param.setShowColumns(Arrays.asList(param.getHttpShowColumns().split(",")));
