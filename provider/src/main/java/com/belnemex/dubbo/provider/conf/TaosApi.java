@@ -111,14 +111,11 @@ public class TaosApi {
             body.setPageSize(86400);
         }
 
-        String sort = null;
         if (body.isReversed() != null && body.isReversed()) {
-            sort = "desc";
             if (StrUtil.isNotBlank(body.getStartRowkey())) {
                 endTime = DateUtil.offsetSecond(DateUtil.parse(body.getStartRowkey().split("_")[1], "yyyyMMddHHmmss"), -1);
             }
         } else {
-            sort = "asc";
             if (StrUtil.isNotBlank(body.getStartRowkey())) {
                 startTime = DateUtil.offsetSecond(DateUtil.parse(body.getStartRowkey().split("_")[1], "yyyyMMddHHmmss"), 1);
             }
@@ -150,7 +147,7 @@ public class TaosApi {
                 columnNum = protocolSdk.getNum(reqColumn);
             }
             if (StrUtil.isNotEmpty(columnNum) && !"TIME".equals(columnNum) && !"3014".equals(columnNum) && !"2601".equals(columnNum)) {
-                { matchColumns.add("," + columnNum + ":"); }
+                matchColumns.add("," + columnNum + ":");
             }
         });
         StringBuffer con = new StringBuffer("");

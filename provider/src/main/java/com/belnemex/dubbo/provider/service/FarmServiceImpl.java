@@ -210,14 +210,14 @@ public class FarmServiceImpl implements FarmService {
 		List<List<String>> split = ListUtil.split(new ArrayList<>(didVinMap.keySet()),100);
 		split.forEach(new Consumer<List<String>>() {
 			@Override
-			public void accept(List<String> vinList) {
-				List<String> escapedDids = vinList.stream().map(FarmServiceImpl::escapeTaosValue).collect(Collectors.toList());
+			public void accept(List<String> dids) {
+				List<String> escapedDids = dids.stream().map(FarmServiceImpl::escapeTaosValue).collect(Collectors.toList());
 				String sql = StrUtil.format("select last(`4163`) f4163,last(`4592`) f4592, did from frequent.d_p where did in ('{}') partition by did",
 						CollUtil.join(escapedDids, "','"));
 
-				List<Map<String, String>> lastWorkTimeMap = getLastWorkTimeListMap(sql);
-				if (null != lastWorkTimeMap){
-					lastWorkTimeMap.forEach(new Consumer<Map<String, String>>() {
+				List<Map<String, String>> lastWorkTimeList = getLastWorkTimeListMap(sql);
+				if (null != lastWorkTimeList){
+					lastWorkTimeList.forEach(new Consumer<Map<String, String>>() {
 						@Override
 						public void accept(Map<String, String> lastWorkTimeMap) {
 
@@ -234,7 +234,6 @@ public class FarmServiceImpl implements FarmService {
 									lastWorkTime.setF4592(Double.parseDouble(last4592));
 								}
 								workList.add(lastWorkTime);
-								return ;
 
 						}
 					});
@@ -266,9 +265,9 @@ public class FarmServiceImpl implements FarmService {
 				String sql = StrUtil.format("select last(`4163`) f4163,last(`4592`) f4592, vin, last(did) did from frequent.v_c where vin in ('{}') partition by vin",
 						CollUtil.join(escapedVins, "','"));
 
-				List<Map<String, String>> lastWorkTimeMap = getLastWorkTimeListMap(sql);
-				if (null != lastWorkTimeMap){
-					lastWorkTimeMap.forEach(new Consumer<Map<String, String>>() {
+				List<Map<String, String>> lastWorkTimeList = getLastWorkTimeListMap(sql);
+				if (null != lastWorkTimeList){
+					lastWorkTimeList.forEach(new Consumer<Map<String, String>>() {
 						@Override
 						public void accept(Map<String, String> lastWorkTimeMap) {
 
@@ -285,7 +284,6 @@ public class FarmServiceImpl implements FarmService {
 									lastWorkTime.setF4592(Double.parseDouble(last4592));
 								}
 								workList.add(lastWorkTime);
-								return ;
 
 						}
 					});
@@ -538,15 +536,15 @@ public class FarmServiceImpl implements FarmService {
 
 		Set<String> groupDids = new HashSet<String>();
 
-		dids.forEach(l -> {
-			groupDids.add(l.toString());
+		dids.forEach(did -> {
+			groupDids.add(did);
 		});
 
 		List<String> list = new ArrayList<>();
 
-		lastestinfos.forEach(l -> {
-			if (l != null && groupDids.contains(l.toString())) {
-				list.add(l.toString());
+		lastestinfos.forEach(did -> {
+			if (did != null && groupDids.contains(did)) {
+				list.add(did);
 			}
 		});
 
@@ -1209,7 +1207,6 @@ public class FarmServiceImpl implements FarmService {
 
 	public Result<PageInfo<FarmWork>> getHistoryWorkInfoDb(Token token, DidList<String> did, Date startTime, Date endTime,
 			Integer page, Integer pageSize) {
-		Result result = new Result();
 		FarmWorkParam p = new FarmWorkParam();
 		// a did the token does not hold matches no row
 		p.setDid(holdsFirstDid(token, did) ? did.get(0) : null);
@@ -1348,9 +1345,7 @@ public class FarmServiceImpl implements FarmService {
 	}
 
 	private List<String> getCoodinateFlag(String tname, List<String> dids) {
-		boolean flag = false;
-		List<String> list = farmBusinessInfoMapper.getOnlineByDids("farm_day_" + tname, dids);
-		return list;
+		return farmBusinessInfoMapper.getOnlineByDids("farm_day_" + tname, dids);
 	}
 
 	@Override
@@ -1369,29 +1364,27 @@ public class FarmServiceImpl implements FarmService {
 		} else {
 			FastDateFormat format = FastDateFormat.getInstance("yyyyMM");
 			Calendar cal = Calendar.getInstance();
-			int b = cal.get(Calendar.DATE);
+			int today = cal.get(Calendar.DATE);
 			String currentMonth = format.format(cal.getTime());
-			int a;
 			try {
 				cal.setTime(FastDateFormat.getInstance("yyyy-MM-dd").parse(date));
 			} catch (Exception e) {
 				throw new IllegalArgumentException("日期格式不正确[yyyy-MM-dd]: " + date, e);
 			}
-			a = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+			int daysInMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 			String month = format.format(cal.getTime());
-			for (int i = 1; i <= a; i++) {
+			for (int i = 1; i <= daysInMonth; i++) {
 				String d;
 				if (i < 10) {
 					d = month + "0" + i;
 				} else {
 					d = month + i;
 				}
-				String reMonth = d.substring(0, 4) + d.substring(4, 6) + d.substring(6, 8);
 				// 当月只查询今天之前的日期
-				if (!currentMonth.equals(month) || i < b) {
-					List<String> bb = getCoodinateFlag(d, did);
-					if (bb.size() > 0) {
-						m.put(reMonth, bb);
+				if (!currentMonth.equals(month) || i < today) {
+					List<String> onlineDids = getCoodinateFlag(d, did);
+					if (onlineDids.size() > 0) {
+						m.put(d, onlineDids);
 					}
 				}
 			}
