@@ -62,7 +62,7 @@ public class HbaseUtil implements Serializable {
     private ExecutorService connectionPool;
 
     @PostConstruct
-    public void HbaseUtil() {
+    public void init() {
         Configuration config = HBaseConfiguration.create();
         config.set("hbase.zookeeper.quorum", props.getStr("zookeeper.address"));
         config.set("hbase.zookeeper.znode.parent", props.getStr("zookeeper.znode.parent"));
@@ -152,20 +152,20 @@ public class HbaseUtil implements Serializable {
      */
     public Long rowCount(String tableName,String family, String startRow,String stopRow, List<String[]> filters){
         try {
-            String a = "";
-            String b = "";
+            String lowRow = "";
+            String highRow = "";
             if(startRow.compareTo(stopRow) < 0){
-                a = startRow;
-                b = stopRow;
+                lowRow = startRow;
+                highRow = stopRow;
             }else {
-                // a > b
-                a = stopRow;
-                b = startRow;
+                // startRow > stopRow
+                lowRow = stopRow;
+                highRow = startRow;
             }
-            b = lastCharAsciiAddOne(b);
+            highRow = lastCharAsciiAddOne(highRow);
             Scan scan = new Scan();
-            scan.setStartRow(Bytes.toBytes(a));
-            scan.setStopRow(Bytes.toBytes(b));
+            scan.setStartRow(Bytes.toBytes(lowRow));
+            scan.setStopRow(Bytes.toBytes(highRow));
             // Filters apply only when a family is given; without one, filters are ignored.
             if(StrUtil.isNotBlank(family)){
 
@@ -299,9 +299,9 @@ public class HbaseUtil implements Serializable {
             scan.setStopRow(Bytes.toBytes(lastCharAsciiAddOne(stopRow)));
         }
         if(StrUtil.isNotBlank(family)){
-            List<String> _showColumns = new ArrayList<>();
+            List<String> fetchColumns = new ArrayList<>();
             if(CollectionUtil.isNotEmpty(showColumns)){
-                showColumns.forEach(column -> _showColumns.add(column));
+                showColumns.forEach(column -> fetchColumns.add(column));
             }
             // Filter columns are added to the fetched columns; otherwise a SingleColumnValueFilter
             // could not see its column. They are removed from the output again using showColumns.
@@ -309,12 +309,12 @@ public class HbaseUtil implements Serializable {
                 filters.forEach(f -> {
                     if(f.length >= 3){
                         String column = f[0].trim();
-                        _showColumns.add(column);
+                        fetchColumns.add(column);
                     }
                 });
             }
-            if(CollectionUtil.isNotEmpty(_showColumns)){
-                _showColumns.forEach(column -> {
+            if(CollectionUtil.isNotEmpty(fetchColumns)){
+                fetchColumns.forEach(column -> {
                     scan.addColumn(Bytes.toBytes(family), Bytes.toBytes(column));
                 });
             }
