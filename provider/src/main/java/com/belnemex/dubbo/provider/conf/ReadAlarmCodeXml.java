@@ -23,7 +23,7 @@ public class ReadAlarmCodeXml {
 
 
     @Bean(name = "alarmSdk")
-    public AlarmSdk getalarms() throws IOException {
+    public AlarmSdk getAlarmSdk() throws IOException {
         return new AlarmSdk(alarmUrl, alarmCodeTypeUrl, "0 0 0/1 * * ?");
     }
 

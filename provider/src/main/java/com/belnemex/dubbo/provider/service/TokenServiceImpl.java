@@ -105,7 +105,7 @@ public class TokenServiceImpl implements TokenService {
         if (MapUtil.isNotEmpty(didVinMap)) {
             Map<String, String> didVin = new HashMap<>();
             didVinMap.forEach((did, vin) -> {
-                String s = didVin.put(String.valueOf(did), String.valueOf(vin));
+                didVin.put(String.valueOf(did), String.valueOf(vin));
             });
             if (MapUtil.isNotEmpty(didVin)) {
                 r.setResult(didVin);
@@ -138,7 +138,7 @@ public class TokenServiceImpl implements TokenService {
 
         Map<String, String> fieldValueMap = new HashMap<>();
         interfaceMethod_calls_concurrent_list.forEach(interfaceMethod_calls_concurrent -> {
-            String s = fieldValueMap.put(interfaceMethod_calls_concurrent[0], interfaceMethod_calls_concurrent[1] + "," + interfaceMethod_calls_concurrent[2]);
+            fieldValueMap.put(interfaceMethod_calls_concurrent[0], interfaceMethod_calls_concurrent[1] + "," + interfaceMethod_calls_concurrent[2]);
         });
 
         redisClusterTool.hmset(key, fieldValueMap);
@@ -211,7 +211,7 @@ public class TokenServiceImpl implements TokenService {
         if (MapUtil.isNotEmpty(amountMap)) {
             Map<String, Integer> amount = new HashMap<>();
             amountMap.forEach((interfaceMethod, incr) -> {
-                Integer integer = amount.put(String.valueOf(interfaceMethod), Integer.parseInt(String.valueOf(incr)));
+                amount.put(String.valueOf(interfaceMethod), Integer.parseInt(String.valueOf(incr)));
             });
             if (MapUtil.isNotEmpty(amount)) {
                 r.setResult(amount);

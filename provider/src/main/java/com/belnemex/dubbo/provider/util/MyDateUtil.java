@@ -60,52 +60,52 @@ public class MyDateUtil {
      */
     public static boolean checkDay(String day) {
         FastDateFormat df = FastDateFormat.getInstance("yyyyMMdd");
-        boolean s = false;
+        boolean inRange = false;
         try {
             Date d = df.parse(day);
             Date predate = df.parse(prDate);
             if (d.after(predate) && d.before(new Date())) {
-                s = true;
+                inRange = true;
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return s;
+        return inRange;
     }
 
     public static boolean checkMonth(String day) {
         FastDateFormat df = FastDateFormat.getInstance("yyyyMM");
-        boolean s = false;
+        boolean inRange = false;
         try {
             Date d = df.parse(day);
             Date predate = df.parse(prMonth);
             if (d.after(predate) && d.before(new Date())) {
-                s = true;
+                inRange = true;
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return s;
+        return inRange;
     }
 
     public static boolean checkYear(String day) {
         FastDateFormat df = FastDateFormat.getInstance("yyyy");
-        boolean s = false;
+        boolean inRange = false;
         try {
             Date d = df.parse(day);
             Date predate = df.parse(prYear);
             if (d.after(predate) && d.before(new Date())) {
-                s = true;
+                inRange = true;
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return s;
+        return inRange;
     }
 
-    public static boolean isDateBetween(Date parseDate, Date mineDate, Date maxDate) {
-        return parseDate != null && mineDate != null && maxDate != null
-                && parseDate.after(mineDate)
+    public static boolean isDateBetween(Date parseDate, Date minDate, Date maxDate) {
+        return parseDate != null && minDate != null && maxDate != null
+                && parseDate.after(minDate)
                 && parseDate.before(maxDate);
     }
     public static void main(String[] args) throws ParseException {
