@@ -238,30 +238,30 @@ public class MyMethodFilter extends ListenableFilter {
         }
 
         Date startTime = new Date();
-        Object o = null;
+        Result result = null;
 
         if (errCode == null) {
             try {
-                o = invoker.invoke(invocation);
+                result = invoker.invoke(invocation);
             } catch (RpcException e) {
                 AsyncRpcResult rpcResult = new AsyncRpcResult(invocation);
                 BaseResult r = newResult(invoker, invocation);
                 r.setCode(e.getCode());
                 r.setMessage(e.getMessage());
                 rpcResult.setValue(r);
-                o = rpcResult;
+                result = rpcResult;
             } catch (RuntimeException e) {
                 // handed back to the caller as the call's exception, after the slot is released
-                o = AsyncRpcResult.newDefaultAsyncResult(e, invocation);
+                result = AsyncRpcResult.newDefaultAsyncResult(e, invocation);
             } finally {
                 // Covers an invoker that returns null.
-                if (o == null) {
+                if (result == null) {
                     AsyncRpcResult rpcResult = new AsyncRpcResult(invocation);
                     BaseResult r = newResult(invoker, invocation);
                     r.setCode(ErrorCode.INVOKE_ERROR.errorCode);
                     r.setMessage(ErrorCode.INVOKE_ERROR.errorMessage);
                     rpcResult.setValue(r);
-                    o = rpcResult;
+                    result = rpcResult;
                 }
             }
         } else {
@@ -270,7 +270,7 @@ public class MyMethodFilter extends ListenableFilter {
             r.setCode(errCode);
             r.setMessage(errMsg);
             rpcResult.setValue(r);
-            o = rpcResult;
+            result = rpcResult;
         }
 
         Date endTime = new Date();
@@ -283,10 +283,9 @@ public class MyMethodFilter extends ListenableFilter {
         // Assumes every result value is a BaseResult; any other return type fails this cast. A call
         // that threw has no value: its log gets an empty result with the exception as message, and
         // the caller gets the exception.
-        Result res = (Result) o;
-        BaseResult r = res.hasException() ? newResult(invoker, invocation) : (BaseResult) res.getValue();
-        if (res.hasException()) {
-            r.setMessage(String.valueOf(res.getException()));
+        BaseResult r = result.hasException() ? newResult(invoker, invocation) : (BaseResult) result.getValue();
+        if (result.hasException()) {
+            r.setMessage(String.valueOf(result.getException()));
         }
         r.setStartTime(startTime);
         r.setEndTime(endTime);
@@ -296,7 +295,7 @@ public class MyMethodFilter extends ListenableFilter {
 
         saveLog(invokeInfo, r);
 
-        return (Result) o;
+        return result;
     }
 
 
